@@ -1,0 +1,23 @@
+package de.calvarel.tellscale;
+
+import android.widget.Button;
+import android.widget.TextView;
+
+class HinweisRunnable
+implements Runnable {
+    final SocketThread holder;
+
+    HinweisRunnable(SocketThread holder) {
+        this.holder = holder;
+    }
+
+    /**
+     * Looks up views and opens an alert, so it must run on the UI thread; statusMessage is read at
+     * run time.
+     */
+    public void run() {
+        holder.activity.leergewichtTextView = (TextView)holder.activity.findViewById(R.id.textViewLeergewicht);
+        Button button = (Button)holder.activity.findViewById(R.id.button_funkID);
+        holder.activity.showAlert("Hinweis", holder.activity.statusMessage);
+    }
+}

@@ -1,0 +1,24 @@
+package de.calvarel.tellscale;
+
+import android.widget.TextView;
+
+/**
+ * Posted after an ok Leergewicht reply: it refreshes the Leergewicht label from GlobalData and
+ * resumes polling.
+ */
+class LeergewichtDoneRunnable implements Runnable {
+    final SocketThread thread;
+
+    LeergewichtDoneRunnable(SocketThread thread) {
+        this.thread=thread;
+    }
+
+    @Override
+    public void run() {
+        // alles ok, Leergewicht in die View
+        thread.activity.leergewichtView = (TextView) thread.activity.findViewById(R.id.textViewLeergewicht);
+        thread.activity.leergewichtView.setText("akt.Leergewicht:" + thread.activity.globalData.getLeergewicht() + " kg");
+        // Waage wieder abfragen
+        thread.activity.globalData.command =2;
+    }
+}

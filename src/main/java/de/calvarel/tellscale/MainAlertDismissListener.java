@@ -1,0 +1,17 @@
+package de.calvarel.tellscale;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener with an empty handler; the button only closes the dialog.
+ */
+class MainAlertDismissListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    MainAlertDismissListener(MainActivity activity) {
+        this.activity=activity;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

@@ -1,0 +1,16 @@
+package de.calvarel.tellscale;
+
+// Zeitüberschreitung beim Warten auf eine Antwort melden
+class TickRunnable implements Runnable {
+    final SocketThread thread ;
+
+    TickRunnable(SocketThread thread) {
+        this.thread=thread;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the handler's thread, so onTimeout runs there too.
+        thread.activity.onTimeout();
+    }
+}

@@ -1,0 +1,58 @@
+package de.calvarel.tellscale;
+
+import android.os.AsyncTask;
+
+/**
+ * Polls once a second until globalData.dataReceived is set or about 30 seconds pass, then
+ * refreshes the view on the UI thread.
+ */
+class WiegenWaitTask extends AsyncTask {
+
+    final WiegenDurchfuehrenActivity activity;
+
+    WiegenWaitTask(WiegenDurchfuehrenActivity activity) {
+        this.activity=activity;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objects) {
+        // cnt goes up 29 times, and the next pass sets werte_gelesen, so there are at most 30
+        // one-second waits.
+        int cnt=0;
+        boolean werte_gelesen=false;
+        while((!activity.globalData.dataReceived)&&(!werte_gelesen))
+        {
+            if(cnt<29)
+            {
+                cnt++;
+            }
+            else
+                werte_gelesen=true;
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        if(activity.globalData.dataReceived)
+        {
+            if(activity.dialog!=null)
+                activity.dialog.dismiss();
+
+            activity.globalData.pendingRequest=0;
+        }
+        // publishProgress hands over to onProgressUpdate, which runs on the UI thread.
+        publishProgress();
+        return null;
+    }
+
+    @Override
+    protected void onProgressUpdate(Object[] values) {
+        super.onProgressUpdate(values);
+        if(activity.globalData.dataReceived)
+            activity.updateView();
+    }
+
+
+
+}
