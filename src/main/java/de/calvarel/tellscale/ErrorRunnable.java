@@ -9,9 +9,9 @@ class ErrorRunnable
     }
 
     /**
-     * Shows statusMessage as it is when this runs, not when posted.
+     * Shows pendingMessage as it is when this runs, not when posted.
      */
     public void run() {
-        holder.activity.showAlert("Fehler", holder.activity.statusMessage);
+        holder.activity.showMessage("Fehler", holder.activity.pendingMessage);
     }
 }

@@ -11,8 +11,8 @@ class FunkIdListClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent s_intent = new Intent(activity.getApplicationContext(), FunkIDActivity.class);
         // The list travels as its toString() text, so FunkIDActivity must read that form.
-        s_intent.putExtra("FunkIDList", activity.scaleData.getFunkIdList().toString());
-        activity.subActivityStarted = true;
+        s_intent.putExtra("FunkIDList", activity.data.getFunkIdRows().toString());
+        activity.actionBusy = true;
         // Request code 2 marks this result in onActivityResult and must differ from weighing's 3.
         activity.startActivityForResult(s_intent, 2);
     }

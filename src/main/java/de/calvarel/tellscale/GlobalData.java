@@ -236,11 +236,12 @@ public class GlobalData extends Application{
     }
 
     /**
-     * Writes the same field as setCustomerIndex.
+     * Takes a Kunde ID, as the SchlagKunde reply carries it, and keeps its position in the customer
+     * rows, like applySelection.
      */
     public void setCustomerIndexValue(int index)
     {
-        customerIndex = index;
+        customerIndex = indexOfId(customerRows, index);
     }
 
     public int getArticleIndex()

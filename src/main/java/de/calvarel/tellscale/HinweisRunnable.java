@@ -12,12 +12,12 @@ implements Runnable {
     }
 
     /**
-     * Looks up views and opens an alert, so it must run on the UI thread; statusMessage is read at
+     * Looks up views and opens an alert, so it must run on the UI thread; pendingMessage is read at
      * run time.
      */
     public void run() {
-        holder.activity.leergewichtTextView = (TextView)holder.activity.findViewById(R.id.textViewLeergewicht);
+        holder.activity.tareView = (TextView)holder.activity.findViewById(R.id.textViewLeergewicht);
         Button button = (Button)holder.activity.findViewById(R.id.button_funkID);
-        holder.activity.showAlert("Hinweis", holder.activity.statusMessage);
+        holder.activity.showMessage("Hinweis", holder.activity.pendingMessage);
     }
 }

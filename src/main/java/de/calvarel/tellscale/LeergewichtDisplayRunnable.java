@@ -3,7 +3,7 @@ package de.calvarel.tellscale;
 import android.widget.TextView;
 
 /**
- * Reads the tare weight and statusMessage when run, not when posted, and touches views, so it must
+ * Reads the tare weight and pendingMessage when run, not when posted, and touches views, so it must
  * run on the UI thread.
  */
 class LeergewichtDisplayRunnable implements Runnable {
@@ -14,10 +14,10 @@ class LeergewichtDisplayRunnable implements Runnable {
     }
 
     public void run() {
-        holder.activity.leergewichtTextView =
+        holder.activity.tareView =
                 (TextView) holder.activity.findViewById(R.id.textViewLeergewicht);
-        holder.activity.leergewichtTextView.setText("akt.Leergewicht:" +
-                holder.activity.scaleData.getLeergewicht() + " kg");
-        holder.activity.showAlert("Fehler", holder.activity.statusMessage);
+        holder.activity.tareView.setText("akt.Leergewicht:" +
+                holder.activity.data.getTareWeight() + " kg");
+        holder.activity.showMessage("Fehler", holder.activity.pendingMessage);
     }
 }

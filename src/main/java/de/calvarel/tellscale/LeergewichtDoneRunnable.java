@@ -16,9 +16,9 @@ class LeergewichtDoneRunnable implements Runnable {
     @Override
     public void run() {
         // alles ok, Leergewicht in die View
-        thread.activity.leergewichtView = (TextView) thread.activity.findViewById(R.id.textViewLeergewicht);
-        thread.activity.leergewichtView.setText("akt.Leergewicht:" + thread.activity.globalData.getLeergewicht() + " kg");
+        thread.activity.tareView = (TextView) thread.activity.findViewById(R.id.textViewLeergewicht);
+        thread.activity.tareView.setText("akt.Leergewicht:" + thread.activity.data.getTareWeight() + " kg");
         // Waage wieder abfragen
-        thread.activity.globalData.command =2;
+        thread.activity.data.state =2;
     }
 }

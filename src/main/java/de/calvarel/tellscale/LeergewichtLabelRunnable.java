@@ -15,9 +15,9 @@ class LeergewichtLabelRunnable implements Runnable {
     public void run() {
         // Runs through the handler after a data reply and shows Leergewicht and FunkId from
         // GlobalData.
-        thread.activity.leergewichtView = (TextView) thread.activity.findViewById(R.id.textViewLeergewicht);
-        thread.activity.leergewichtView.setText("akt.Leergewicht:" + thread.activity.globalData.getLeergewicht() + " kg");
+        thread.activity.tareView = (TextView) thread.activity.findViewById(R.id.textViewLeergewicht);
+        thread.activity.tareView.setText("akt.Leergewicht:" + thread.activity.data.getTareWeight() + " kg");
         Button b=(Button)thread.activity.findViewById(R.id.button_funkID);
-        b.setText("FunkID:"+thread.activity.globalData.getFunkId());
+        b.setText("FunkID:"+thread.activity.data.getTitle());
     }
 }

@@ -32,7 +32,7 @@ public class MainActivity extends ActionBarActivity {
     private Thread pollThread;
     TextView titleView;
     TextView tareView;
-    private TextView statusView;
+    TextView statusView;
     /**
      * Keep this equal to the fallback used in onStart.
      */
@@ -61,7 +61,7 @@ public class MainActivity extends ActionBarActivity {
      * The title is always set, but icons and colour change only when flag differs from the last
      * call. Example: flag 9 (1 + 8) shows the rest icon and range 1 and turns the title green.
      */
-    private void showStatus(String title, int flag)
+    void showStatus(String title, int flag)
     {
         titleView = (TextView) findViewById(R.id.textViewTitel);
         titleView.setText(title);
@@ -119,7 +119,7 @@ public class MainActivity extends ActionBarActivity {
         }
     }
 
-    private void showMessage(String title, String message){
+    void showMessage(String title, String message){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message);
@@ -138,7 +138,7 @@ public class MainActivity extends ActionBarActivity {
      * null or empty array sets 4101 (0x1005, "Keine Init Daten erhalten") and closes the progress
      * dialog.
      */
-    private void handleInitData(JSONArray data){
+    void handleInitData(JSONArray data){
 
         if( data == null || data.length() < 1) {
             pendingError = 4101;
@@ -188,7 +188,7 @@ public class MainActivity extends ActionBarActivity {
      * The code is stored in the shared errorCode, which showErrorDialog turns into text. busyCode
      * itself is reset to 0.
      */
-    private void setBusyCode(int code)
+    void setBusyCode(int code)
     {
         data.errorCode = code;
         this.busyCode = 0;
@@ -308,15 +308,9 @@ public class MainActivity extends ActionBarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if( requestCode == 1 ){
 
-            // After the preferences close, the flags are reset so onStart reconnects with the new
-            // settings. The sleep blocks the UI thread for one second.
-            resetFlags();
-
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            // onPause already reset the flags, so onStart has reconnected with the new settings.
+            // Nothing may hold back onResume here: an init reply read before it sets resumed
+            // would stop the polling.
 
         } else if( requestCode == 2 ){
             if (resultCode == RESULT_OK) {

@@ -9,13 +9,13 @@ class NullErrorRunnable implements Runnable {
     }
 
     /**
-     * command is written here while the socket loop also reads and resets it.
+     * state is written here while the socket loop also reads and resets it.
      */
     @Override
     public void run() {
         // PopUp
-        thread.activity.showAlert("Fehler", thread.activity.message);
+        thread.activity.showMessage("Fehler", thread.activity.pendingMessage);
         // Waage wieder abfragen
-        thread.activity.globalData.command =2;
+        thread.activity.data.state =2;
     }
 }

@@ -15,15 +15,15 @@ class ReconnectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.disconnect();
+        activity.resetFlags();
         // kurz warten
         try {
             activity.statusView.setText("verbinde neu");
             // This sleep runs on the click thread and holds it for one second.
             Thread.sleep(1000);
-            activity.keepPolling=true;
-            activity.globalData.command=1;
-            activity.connect();
+            activity.resumed=true;
+            activity.data.state=1;
+            activity.startPolling();
         } catch (InterruptedException e1) {
             e1.printStackTrace();
         }

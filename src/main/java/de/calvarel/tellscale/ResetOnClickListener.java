@@ -13,6 +13,6 @@ class ResetOnClickListener implements DialogInterface.OnClickListener {
      * Ignores which button was pressed; every click resets the activity.
      */
     public void onClick(DialogInterface dialog, int which) {
-        activity.reset();
+        activity.resetFlags();
     }
 }

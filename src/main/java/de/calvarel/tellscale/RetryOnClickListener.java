@@ -3,7 +3,7 @@ package de.calvarel.tellscale;
 import android.content.DialogInterface;
 
 /**
- * retry closure wrapper.
+ * startTareWeighing closure wrapper.
  */
 class RetryOnClickListener implements DialogInterface.OnClickListener {
     final DialogHost holder;
@@ -11,9 +11,9 @@ class RetryOnClickListener implements DialogInterface.OnClickListener {
         this.holder = holder;
     }
     /**
-     * Ignores the dialog and the button; every click calls retry on the host's activity.
+     * Ignores the dialog and the button; every click calls startTareWeighing on the host's activity.
      */
     public void onClick(DialogInterface dialog, int which) {
-        holder.activity.retry();
+        holder.activity.startTareWeighing();
     }
 }

@@ -11,6 +11,6 @@ class SocketClosedRunnable implements Runnable {
     @Override
     public void run() {
         // Refreshes the status once, after the worker has finished on any exit path.
-        thread.activity.updateStatus();
+        thread.activity.updateStatusText();
     }
 }

@@ -15,8 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Connection worker: it connects to activity.host:port and, while activity.running, sends the
- * request chosen by globalData.command and parses the JSON replies. All UI work goes through
+ * Connection worker: it connects to activity.server:serverPort and, while activity.polling, sends
+ * the request chosen by data.state and parses the JSON replies. All UI work goes through
  * handler. Error codes: 4096 no connection, 4098 interruption or unexpected failure, 4099 invalid
  * JSON, 4100 I/O.
  */
@@ -33,23 +33,23 @@ class SocketThread implements Runnable {
         Socket mySocket=null;
         try {
             // Verbindungsaufbau
-            mySocket = new Socket(activity.host,activity.port);
+            mySocket = new Socket(activity.server,activity.serverPort);
         }
         catch (UnknownHostException e) {
             Log.d("Fehler","UnknownHostException");
-            activity.errorCode =4097;
+            activity.pendingError =4097;
         }
         catch (IOException e) {
             Log.d("Fehler","IOException");
-            activity.errorCode =4100;
+            activity.pendingError =4100;
         }
 
         // Datenaustausch beim Erfolgreichen Verbindungsaufbau
         if (mySocket!=null){
             // Clear any earlier error and mark connected before the loop starts.
-            activity.errorCode =0;
+            activity.pendingError =0;
             activity.connectionState =1;
-            activity.connected=true;
+            activity.initialized=true;
             try {
                 String rdbuffer="";
                 // Each request is one JSON line: println writes it and flush sends it at once.
@@ -57,19 +57,19 @@ class SocketThread implements Runnable {
                 InputStream inp=mySocket.getInputStream();
 
                 // Befehlsverarbeitung
-                while(activity.running){
+                while(activity.polling){
                     // isConnected reports whether the socket was ever connected, not whether the
                     // peer is still there.
                     if(mySocket.isConnected()){
                         activity.connectionState =1;
-                        activity.connected=true;
+                        activity.initialized=true;
                         // Wartezeit auf Antwort zählen
-                        if(activity.globalData.pendingRequest !=0) {
+                        if(activity.data.errorCode !=0) {
                             // One pass takes at least 500 ms (two 250 ms sleeps), so 120 passes
                             // give about a minute before a timeout is reported. After that
                             // TickRunnable is posted on every pass while the counter stays at 120.
-                            if(activity.timeoutCounter<120)
-                                activity.timeoutCounter++;
+                            if(activity.busyCode<120)
+                                activity.busyCode++;
                             else
                             {
                                 handler.post(new TickRunnable(this));
@@ -78,15 +78,15 @@ class SocketThread implements Runnable {
                         }
                         // The status view is refreshed on every pass.
                         handler.post(new StatusUpdateRunnable(this));
-                        // command is a one-shot slot: each branch sends once and resets it to 0.
-                        // Only commands 3 to 7 start a tracked request through startRequest.
-                        switch (activity.globalData.command){
+                        // state is a one-shot slot: each branch sends once and resets it to 0.
+                        // Only commands 3 to 7 start a tracked request through setBusyCode.
+                        switch (activity.data.state){
                             case 1:
                                 // Ersten Aufruf senden
                                 JSONObject scaleinit= new JSONObject().put("cmd","init");
                                 out.println(scaleinit.toString());
                                 out.flush();
-                                activity.globalData.command =0;
+                                activity.data.state =0;
                                 // rdbuffer is cleared so the reply is not appended to leftover
                                 // text.
                                 rdbuffer="";
@@ -97,47 +97,47 @@ class SocketThread implements Runnable {
                                 //Daten senden
                                 out.println(scalewiegen.toString());
                                 out.flush();
-                                activity.globalData.command =0;
+                                activity.data.state =0;
                                 rdbuffer="";
                                 break;
                             case 3:
                                 // Funk-ID übertragen
-                                JSONObject funkid=activity.globalData.getFunkIds().getJSONObject(activity.globalData.getSelectedFunkId());
+                                JSONObject funkid=activity.data.getFunkIdRows().getJSONObject(activity.data.getFunkIdIndex());
                                 JSONObject funkidwr= new JSONObject().put("cmd","data").put("id",funkid.optString("ID"));
                                 out.println(funkidwr.toString());
                                 out.flush();
-                                activity.globalData.command =0;
+                                activity.data.state =0;
                                 rdbuffer="";
-                                activity.startRequest(3);
+                                activity.setBusyCode(3);
                                 break;
                             case 4:
                                 // Leergewicht aktualisieren
-                                JSONObject funkid_lg=activity.globalData.getFunkIds().getJSONObject(activity.globalData.getSelectedFunkId());
+                                JSONObject funkid_lg=activity.data.getFunkIdRows().getJSONObject(activity.data.getFunkIdIndex());
                                 JSONObject funkidwr_lg= new JSONObject().put("cmd","Leergewicht").put("id", funkid_lg.optString("ID"));
                                 out.println(funkidwr_lg.toString());
                                 out.flush();
-                                activity.globalData.command =0;
+                                activity.data.state =0;
                                 rdbuffer="";
-                                activity.startRequest(4);
+                                activity.setBusyCode(4);
                                 break;
                             case 5:
                                 // Nullen
                                 JSONObject nullwr= new JSONObject().put("cmd","nullen");
                                 out.println(nullwr.toString());
                                 out.flush();
-                                activity.globalData.command =0;
+                                activity.data.state =0;
                                 rdbuffer="";
-                                activity.startRequest(5);
+                                activity.setBusyCode(5);
                                 break;
                             case 6:
                                 // Wägung auslösen
-                                int id = activity.globalData.getSelectedFunkId();
+                                int id = activity.data.getFunkIdIndex();
                                 JSONObject wiegen = new JSONObject();
                                 wiegen.put("cmd", "wiegen");
                                 //Daten in JSON eintragen
                                 if (id >= 0) {
-                                    wiegen.put("id", activity.globalData.getFunkIds().getJSONObject(activity.globalData.getSelectedFunkId()).optString("ID")).
-                                            put("Name", activity.globalData.getFunkIds().getJSONObject(activity.globalData.getSelectedFunkId()).optString("Name"));
+                                    wiegen.put("id", activity.data.getFunkIdRows().getJSONObject(activity.data.getFunkIdIndex()).optString("ID")).
+                                            put("Name", activity.data.getFunkIdRows().getJSONObject(activity.data.getFunkIdIndex()).optString("Name"));
                                 } else {
                                     wiegen.put("id", "0").
                                             put("Name", "");
@@ -145,36 +145,36 @@ class SocketThread implements Runnable {
                                 int itemID = 0;
                                 // Each key carries the selected entry's ID as a string, or the
                                 // number 0 when nothing is selected.
-                                itemID = activity.globalData.getSelectedSchlag();
+                                itemID = activity.data.getSchlagIndex();
                                 if (itemID>=0)
-                                    wiegen.put("SchlagID", activity.globalData.getSchlaege().getJSONObject(itemID).optString("ID"));
+                                    wiegen.put("SchlagID", activity.data.getSchlagRows().getJSONObject(itemID).optString("ID"));
                                 else
                                     wiegen.put("SchlagID", 0);
-                                itemID =activity.globalData.getSelectedArtikel();
+                                itemID =activity.data.getArticleIndex();
                                 if (itemID>=0)
-                                    wiegen.put("ProduktID", activity.globalData.getArtikel().getJSONObject(itemID).optString("ID"));
+                                    wiegen.put("ProduktID", activity.data.getArticleRows().getJSONObject(itemID).optString("ID"));
                                 else
                                     wiegen.put("ProduktID", 0);
-                                itemID =activity.globalData.getSelectedKunde();
+                                itemID =activity.data.getCustomerIndex();
                                 if (itemID>=0)
-                                    wiegen.put("KundeID", activity.globalData.getKunden().getJSONObject(itemID).optString("ID"));
+                                    wiegen.put("KundeID", activity.data.getCustomerRows().getJSONObject(itemID).optString("ID"));
                                 else
                                     wiegen.put("KundeID", 0);
-                                itemID =activity.globalData.getSelectedSpediteur();
+                                itemID =activity.data.getForwarderIndex();
                                 if (itemID>=0)
-                                    wiegen.put("SpediteurID", activity.globalData.getSpediteure().getJSONObject(itemID).optString("ID"));
+                                    wiegen.put("SpediteurID", activity.data.getForwarderRows().getJSONObject(itemID).optString("ID"));
                                 else
                                     wiegen.put("SpediteurID", 0);
-                                itemID =activity.globalData.getSelectedLager();
+                                itemID =activity.data.getWarehouseIndex();
                                 if (itemID>=0)
-                                    wiegen.put("LagerID", activity.globalData.getLager().getJSONObject(itemID).optString("ID"));
+                                    wiegen.put("LagerID", activity.data.getWarehouseRows().getJSONObject(itemID).optString("ID"));
                                 else
                                     wiegen.put("LagerID", 0);
-                                itemID =activity.globalData.getSelectedLieferart();
+                                itemID =activity.data.getWeighingStep();
                                 // This key is "Lieferart", without the ID suffix the other keys
                                 // use.
                                 if (itemID>=0)
-                                    wiegen.put("Lieferart", activity.globalData.getLieferarten().getJSONObject(itemID).optString("ID"));
+                                    wiegen.put("Lieferart", activity.data.getDirectionRows().getJSONObject(itemID).optString("ID"));
                                 else
                                     wiegen.put("Lieferart",0);
                                 String jsondata= wiegen.toString();
@@ -184,9 +184,9 @@ class SocketThread implements Runnable {
                                 {
                                     out.println(jsondata);
                                     out.flush();
-                                    activity.globalData.command=0;
+                                    activity.data.state=0;
 
-                                    activity.startRequest(6);
+                                    activity.setBusyCode(6);
                                     rdbuffer="";
                                 }
 
@@ -194,13 +194,13 @@ class SocketThread implements Runnable {
                             case 7:
                                 // Command 7 needs a selected Schlag. The variable holds the Schlag
                                 // entry, and its ID goes out as SchlagID.
-                                JSONObject kunde=activity.globalData.getSchlaege().getJSONObject(activity.globalData.getSelectedSchlag());
+                                JSONObject kunde=activity.data.getSchlagRows().getJSONObject(activity.data.getSchlagIndex());
                                 JSONObject schlagkunde= new JSONObject().put("cmd","SchlagKunde").put("SchlagID",kunde.optString("ID"));
                                 out.println(schlagkunde.toString());
                                 out.flush();
-                                activity.globalData.command =0;
+                                activity.data.state =0;
                                 rdbuffer="";
-                                activity.startRequest(7);
+                                activity.setBusyCode(7);
                                 break;
 
 
@@ -229,43 +229,43 @@ class SocketThread implements Runnable {
                                     {
                                         // After the init reply, command 2 starts cyclic scale
                                         // polling.
-                                        activity.responseReceived();
+                                        activity.clearPending();
                                         JSONArray data = respcmd.optJSONArray("data");
-                                        activity.processInitData(data);
-                                        activity.globalData.command =2;
+                                        activity.handleInitData(data);
+                                        activity.data.state =2;
                                     } else if(cmd.equalsIgnoreCase("waage")){
-                                        // The next poll is queued only while busy is false.
+                                        // The next poll is queued only while actionBusy is false.
                                         String waage=respcmd.optString("waage");
-                                        activity.weight =waage;
+                                        activity.pendingTitle =waage;
                                         String status=respcmd.optString("status");
-                                        activity.status =status;
+                                        activity.pendingText =status;
                                         //Gewicht anzeigen
                                         handler.post(new WaageUpdateRunnable(this));
 
                                         // hier muss nix gemacht werden, nur dafuer sorgen, dass es weitergeht
-                                        if(!activity.busy){
+                                        if(!activity.actionBusy){
                                             //neue Abfrage
-                                            activity.globalData.command =2;
+                                            activity.data.state =2;
                                         }
                                     }else if(cmd.equalsIgnoreCase("data")){
                                         // The data reply updates GlobalData, refreshes the
                                         // Leergewicht and FunkId labels, and resumes polling.
-                                        activity.globalData.applyData(respcmd);
+                                        activity.data.applySelection(respcmd);
                                         handler.post(new LeergewichtLabelRunnable(this));
-                                         activity.responseReceived();
-                                          activity.globalData.command =2;
+                                         activity.clearPending();
+                                          activity.data.state =2;
                                     }else if(cmd.equalsIgnoreCase("nullen")){
                                         String status=respcmd.optString("status");
-                                        activity.responseReceived();
-                                         activity.globalData.command =2;
+                                        activity.clearPending();
+                                         activity.data.state =2;
                                         if(!status.equalsIgnoreCase("ok")) {
-                                            activity.message ="Fehler beim Nullen !";
+                                            activity.pendingMessage ="Fehler beim Nullen !";
                                             handler.post(new NullErrorRunnable(this));
                                         }
-                                        activity.busy =false;
+                                        activity.actionBusy =false;
                                     }else if(cmd.equalsIgnoreCase("Leergewicht")){
-                                         activity.responseReceived();
-                                          activity.globalData.command =2;
+                                         activity.clearPending();
+                                          activity.data.state =2;
                                         String status=respcmd.optString("status");
                                         if(status.equalsIgnoreCase("ok")){
                                             String lgw=respcmd.optString("Leergewicht");
@@ -275,43 +275,43 @@ class SocketThread implements Runnable {
                                                 // NumberFormatException, which ends the thread
                                                 // through the RuntimeException catch with 4098.
                                                 int lg=Integer.parseInt(lgw.trim());
-                                                activity.globalData.setLeergewicht(lg);
+                                                activity.data.setTareWeight(lg);
                                             }
                                             handler.post(new LeergewichtDoneRunnable(this));
                                         } else {
-                                            activity.message ="Fehler beim setzen des Leergewichts !";
+                                            activity.pendingMessage ="Fehler beim setzen des Leergewichts !";
                                             handler.post(new LeergewichtDisplayRunnable(this));
                                         }
-                                        activity.busy =false;
+                                        activity.actionBusy =false;
                                     }else if(cmd.equalsIgnoreCase("SchlagKunde")){
-                                         activity.responseReceived();
+                                         activity.clearPending();
                                         String kid=respcmd.optString("KundeID");
                                         // A missing or non-numeric KundeID throws
                                         // NumberFormatException and ends the thread with 4098.
                                         // This branch does not set command 2.
                                         int N=Integer.parseInt(kid);
-                                        activity.globalData.setKunde(N);
-                                        // dataReceived is the flag WiegenWaitTask waits for.
-                                        activity.globalData.dataReceived=true;
+                                        activity.data.setCustomerIndexValue(N);
+                                        // dataReady is the flag WiegenWaitTask waits for.
+                                        activity.data.dataReady=true;
                                     }else if(cmd.equalsIgnoreCase("wiegen")){
                                         //Rückgabe
                                         // PopUp für Fehler und Nettogewicht
-                                         activity.responseReceived();
+                                         activity.clearPending();
                                         String status=respcmd.optString("status");
                                         if(status.equalsIgnoreCase("ok")){
                                             String netto=respcmd.optString("netto");
                                             int g=0;
                                             if(!netto.isEmpty())
                                                g=Integer.parseInt(netto);
-                                            activity.message= String.format("Waegung durchgeführt! Nettogewicht: %d kg",g);
+                                            activity.pendingMessage= String.format("Waegung durchgeführt! Nettogewicht: %d kg",g);
                                             // PopUp
                                             handler.post(new HinweisRunnable(this));
                                         } else {
                                             // Fehler beim Wägen.
-                                            activity.message ="Fehler beim wägen !";
+                                            activity.pendingMessage ="Fehler beim wägen !";
                                             handler.post(new ErrorRunnable(this));
                                         }
-                                         activity.globalData.command =2;
+                                         activity.data.state =2;
                                     } else
                                     {
                                         // unbekannter Befehl wird nur protokolliert
@@ -324,11 +324,11 @@ class SocketThread implements Runnable {
                                     Log.d("Fehler",e.getMessage());
                                     // The loop goes on after bad JSON, and rdbuffer keeps that
                                     // text until a command branch clears it.
-                                    activity.errorCode =4099;
+                                    activity.pendingError =4099;
                                 }
                                 // ohne Dauerabfrage keine weitere Anfrage senden
-                                if(!activity.keepPolling)
-                                   activity.globalData.command =0;
+                                if(!activity.resumed)
+                                   activity.data.state =0;
                             }
                         }
                         else
@@ -336,10 +336,10 @@ class SocketThread implements Runnable {
                     }else{
                         // Die Verbindung ist unterbrochen.
                         activity.connectionState =2;
-                        // Setting running to false ends the loop, so the streams and the socket
+                        // Setting polling to false ends the loop, so the streams and the socket
                         // are closed below.
-                        activity.running =false;
-                        activity.connected=false;
+                        activity.polling =false;
+                        activity.initialized=false;
                     }
                 }
                 // Verbindung schließen
@@ -348,27 +348,27 @@ class SocketThread implements Runnable {
                 mySocket.close();
             } catch (InterruptedException e) {
                 // Zeitfehler
-                activity.errorCode =4098;
+                activity.pendingError =4098;
             } catch (JSONException e) {
                 Log.d("Fehler",e.getMessage());
                 // Daten entsprechen nicht dem JSON Format
-                activity.errorCode =4099;
+                activity.pendingError =4099;
             } catch (IOException e) {
                 // Datenaustauschfehler
-                activity.errorCode =4100;
+                activity.pendingError =4100;
             } catch (RuntimeException e){
                 // Covers NumberFormatException from the parseInt calls and a null list; the thread
                 // ends with 4098.
-                activity.errorCode =4098;
+                activity.pendingError =4098;
             } catch (Exception e){
-                activity.errorCode =4098;
+                activity.pendingError =4098;
             }
         }
         else
         {
             Log.d("Fehler","Keine Verbindung.");
             // A failed connect first sets 4097 or 4100, and this line then replaces it with 4096.
-            activity.errorCode =4096;
+            activity.pendingError =4096;
         }
         // Posted on every exit path, so the UI shows the final state.
         handler.post(new SocketClosedRunnable(this));

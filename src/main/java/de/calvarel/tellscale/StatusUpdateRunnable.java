@@ -11,6 +11,6 @@ class StatusUpdateRunnable implements Runnable {
     @Override
     public void run() {
         // Posted on every loop pass, so the status refreshes at least twice a second.
-        thread.activity.updateStatus();
+        thread.activity.updateStatusText();
     }
 }

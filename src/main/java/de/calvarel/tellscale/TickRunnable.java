@@ -10,7 +10,7 @@ class TickRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Runs on the handler's thread, so onTimeout runs there too.
-        thread.activity.onTimeout();
+        // Runs on the handler's thread, so showErrorDialog runs there too.
+        thread.activity.showErrorDialog();
     }
 }

@@ -12,8 +12,8 @@ class WaageUpdateRunnable implements Runnable {
     public void run() {
 
         int waage=0;
-        // status must hold an integer; empty or other text throws NumberFormatException here.
-        waage=Integer.parseInt(thread.activity.status);
-        thread.activity.showWeight(thread.activity.weight +" kg",waage);
+        // pendingText must hold an integer; empty or other text throws NumberFormatException here.
+        waage=Integer.parseInt(thread.activity.pendingText);
+        thread.activity.showStatus(thread.activity.pendingTitle +" kg",waage);
     }
 }

@@ -12,8 +12,8 @@ class WeighingStartClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A negative index means no Funk-ID is selected, and weighing starts only once one is
         // chosen.
-        if (activity.scaleData.getSelectedFunkIdIndex() >= 0) {
-            activity.subActivityStarted = true;
+        if (activity.data.getFunkIdIndex() >= 0) {
+            activity.actionBusy = true;
             Intent s_intent = new Intent(activity.getApplicationContext(), WiegenDurchfuehrenActivity.class);
             // Request code 3 tells this result apart from the Funk-ID list's code 2.
             activity.startActivityForResult(s_intent, 3);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * OK button of the weighing screen: it returns RESULT_OK only when allDataSelected() holds,
+ * OK button of the weighing screen: it returns RESULT_OK only when isComplete() holds,
  * otherwise it shows a hint dialog and stays open.
  */
 class WiegenConfirmListener implements View.OnClickListener{
@@ -20,7 +20,7 @@ class WiegenConfirmListener implements View.OnClickListener{
     public void onClick(View view) {
         // OK Button gedrückt
         // alle Daten eingetragen ?
-        if(activity.allDataSelected())
+        if(activity.isComplete())
         {   // ja - dann zurück
             // The activity's own intent is returned, so extras put on it earlier, such as
             // selectedItem, reach the caller.

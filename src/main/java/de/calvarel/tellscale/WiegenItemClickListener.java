@@ -32,27 +32,27 @@ class WiegenItemClickListener implements AdapterView.OnItemClickListener {
             String title="";
             switch (position) {
                 case 0:
-                    items = activity.globalData.getSchlaege();
+                    items = activity.data.getSchlagRows();
                     title="Schlag";
                     break;
                 case 1:
-                    items = activity.globalData.getArtikel();
+                    items = activity.data.getArticleRows();
                     title="Artikel";
                     break;
                 case 2:
-                    items = activity.globalData.getKunden();
+                    items = activity.data.getCustomerRows();
                     title="Kunde";
                     break;
                 case 3:
-                    items = activity.globalData.getSpediteure();
+                    items = activity.data.getForwarderRows();
                     title="Spediteur";
                     break;
                 case 4:
-                    items = activity.globalData.getLager();
+                    items = activity.data.getWarehouseRows();
                     title="Lager";
                     break;
                 case 5:
-                    items = activity.globalData.getLieferarten();
+                    items = activity.data.getDirectionRows();
                     title="Lieferart";
                     break;
             }

@@ -45,39 +45,39 @@ public class WiegenRowAdapter extends ArrayAdapter {
         try {
             switch (position) {
                 case 0:
-                    if (globalData.getSelectedSchlag()>-1) {
-                        int idx = globalData.getSelectedSchlag();
-                        txt = globalData.getSchlaege().getJSONObject(idx).optString("Name");
+                    if (globalData.getSchlagIndex()>-1) {
+                        int idx = globalData.getSchlagIndex();
+                        txt = globalData.getSchlagRows().getJSONObject(idx).optString("Name");
                     }
                     break;
                 case 1:
-                    if (globalData.getSelectedArtikel()>-1) {
-                        int idx = globalData.getSelectedArtikel();
-                        txt = globalData.getArtikel().getJSONObject(idx).optString("Name");
+                    if (globalData.getArticleIndex()>-1) {
+                        int idx = globalData.getArticleIndex();
+                        txt = globalData.getArticleRows().getJSONObject(idx).optString("Name");
                     }
                     break;
                 case 2:
-                    if (globalData.getSelectedKunde()>-1) {
-                        int idx = globalData.getSelectedKunde();
-                        txt = globalData.getKunden().getJSONObject(idx).optString("Name");
+                    if (globalData.getCustomerIndex()>-1) {
+                        int idx = globalData.getCustomerIndex();
+                        txt = globalData.getCustomerRows().getJSONObject(idx).optString("Name");
                     }
                     break;
                 case 3:
-                    if (globalData.getSelectedSpediteur()>-1) {
-                        int idx = globalData.getSelectedSpediteur();
-                        txt = globalData.getSpediteure().getJSONObject(idx).optString("Name");
+                    if (globalData.getForwarderIndex()>-1) {
+                        int idx = globalData.getForwarderIndex();
+                        txt = globalData.getForwarderRows().getJSONObject(idx).optString("Name");
                     }
                     break;
                 case 4:
-                    if (globalData.getSelectedLager()>-1) {
-                        int idx = globalData.getSelectedLager();
-                        txt = globalData.getLager().getJSONObject(idx).optString("Name");
+                    if (globalData.getWarehouseIndex()>-1) {
+                        int idx = globalData.getWarehouseIndex();
+                        txt = globalData.getWarehouseRows().getJSONObject(idx).optString("Name");
                     }
                     break;
                 case 5:
-                    if (globalData.getSelectedLieferart()>-1) {
-                        int idx = globalData.getSelectedLieferart();
-                        txt = globalData.getLieferarten().getJSONObject(idx).optString("Name");
+                    if (globalData.getWeighingStep()>-1) {
+                        int idx = globalData.getWeighingStep();
+                        txt = globalData.getDirectionRows().getJSONObject(idx).optString("Name");
                     }
                     break;
             }
@@ -91,7 +91,7 @@ public class WiegenRowAdapter extends ArrayAdapter {
         itemtext.setText(txt);
 
         // leere Felder rot anzeigen, die als notwendig markiert wurden
-        int actmask=globalData.getRequiredMask();
+        int actmask=globalData.getMandatory();
         // Row n is bit n of the mask, e.g. row 2 checks 1<<2 = 4, so a mask of 5 marks rows 0 and
         // 2 as required.
         int m=1<<position;

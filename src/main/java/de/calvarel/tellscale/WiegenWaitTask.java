@@ -3,7 +3,7 @@ package de.calvarel.tellscale;
 import android.os.AsyncTask;
 
 /**
- * Polls once a second until globalData.dataReceived is set or about 30 seconds pass, then
+ * Polls once a second until data.dataReady is set or about 30 seconds pass, then
  * refreshes the view on the UI thread.
  */
 class WiegenWaitTask extends AsyncTask {
@@ -20,7 +20,7 @@ class WiegenWaitTask extends AsyncTask {
         // one-second waits.
         int cnt=0;
         boolean werte_gelesen=false;
-        while((!activity.globalData.dataReceived)&&(!werte_gelesen))
+        while((!activity.data.dataReady)&&(!werte_gelesen))
         {
             if(cnt<29)
             {
@@ -34,12 +34,12 @@ class WiegenWaitTask extends AsyncTask {
                 e.printStackTrace();
             }
         }
-        if(activity.globalData.dataReceived)
+        if(activity.data.dataReady)
         {
-            if(activity.dialog!=null)
-                activity.dialog.dismiss();
+            if(activity.progressDialog!=null)
+                activity.progressDialog.dismiss();
 
-            activity.globalData.pendingRequest=0;
+            activity.data.errorCode=0;
         }
         // publishProgress hands over to onProgressUpdate, which runs on the UI thread.
         publishProgress();
@@ -49,8 +49,8 @@ class WiegenWaitTask extends AsyncTask {
     @Override
     protected void onProgressUpdate(Object[] values) {
         super.onProgressUpdate(values);
-        if(activity.globalData.dataReceived)
-            activity.updateView();
+        if(activity.data.dataReady)
+            activity.refreshList();
     }
 
 

@@ -1,0 +1,30 @@
+package de.calvarel.tellscale;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Leergewicht button: asks before the tare is set. "Ok" starts it through RetryOnClickListener,
+ * "Nein" just closes the dialog.
+ */
+class DialogHost implements View.OnClickListener {
+
+ final MainActivity activity;
+
+ DialogHost(MainActivity activity) { this.activity = activity;}
+
+ @Override
+ public void onClick(View v) {
+
+  AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
+  builder.setMessage("Wollen Sie das Leergewicht wirklich setzen ?");
+  builder.setTitle("Hinweis");
+  builder.setCancelable(true);
+  builder.setPositiveButton("Ok", new RetryOnClickListener(this));
+  builder.setNegativeButton("Nein", new DismissOnClickListener(this));
+
+  AlertDialog alert = builder.create();
+  alert.show();
+ }
+
+}
