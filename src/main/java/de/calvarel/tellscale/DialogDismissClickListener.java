@@ -4,7 +4,8 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Click handler that only dismisses the dialog passed in.
+ * Click handler that dismisses the dialog passed in and clears the activity's actionBusy, so the
+ * scale is polled again.
  */
 class DialogDismissClickListener implements View.OnClickListener {
     final MainActivity activity;
@@ -18,5 +19,6 @@ class DialogDismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         mydialog.dismiss();
+        activity.actionBusy = false;
     }
 }

@@ -72,6 +72,8 @@ public class JobsTest extends AppHarness
         assertTrue(info.isShowing());
         info.findViewById(R.id.button_ok).performClick();
         assertFalse(info.isShowing());
+        scale.setLoad(500);
+        waitFor("weight after the info", () -> text(activity, R.id.textViewTitel).equals("500 kg"));
     }
 
     @Test
