@@ -21,6 +21,7 @@ import de.calvarel.tellscale.stub.ScaleServer;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,7 +159,7 @@ public class JobsTest extends AppHarness
                 // skip most of the minute the app waits for the init reply
                 activity.busyCode = 115;
                 waitFor("timeout", () -> "Fehler: Warte auf Antwort"
-                        .equals(String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+                        .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
                 assertEquals("Keine Antwort von TeWaSo. Keine Verbindung.", message());
             }
         }
