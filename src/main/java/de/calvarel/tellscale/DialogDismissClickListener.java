@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Click handler that dismisses the dialog passed in and clears the activity's actionBusy, so the
- * scale is polled again.
+ * Click handler that dismisses the dialog passed in, clears the activity's actionBusy and polls the
+ * scale again.
  */
 class DialogDismissClickListener implements View.OnClickListener {
     final MainActivity activity;
@@ -20,5 +20,6 @@ class DialogDismissClickListener implements View.OnClickListener {
     public void onClick(View v) {
         mydialog.dismiss();
         activity.actionBusy = false;
+        activity.data.state = 2;
     }
 }

@@ -324,6 +324,9 @@ public class MainActivity extends ActionBarActivity {
                         this.data.setFunkIdIndex(data.getIntExtra("selectedItem", -1));
                         this.data.state = 3;
                 }
+            } else {
+                // Left without a pick, polling falls back to state 2.
+                this.data.state = 2;
             }
         }
         else if( requestCode == 3){

@@ -3,7 +3,8 @@ package de.calvarel.tellscale;
 import android.content.DialogInterface;
 
 /**
- * Dialog button listener with an empty handler; the button only closes the dialog.
+ * Dialog button listener that closes the dialog, clears the activity's actionBusy and polls the
+ * scale again.
  */
 class MainAlertCancelListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
@@ -13,6 +14,8 @@ class MainAlertCancelListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
+        activity.actionBusy = false;
+        activity.data.state = 2;
     }
 
 }

@@ -19,9 +19,9 @@ class ZeroButtonListener implements View.OnClickListener {
   builder.setMessage("Wollen Sie die Waage wirklich Nullen ?");
   builder.setTitle("Hinweis");
   builder.setCancelable(true);
-  // Only "Ok" starts zeroing. "Nein" just closes the dialog.
+  // Only "Ok" starts zeroing. "Nein" closes the dialog and polls the scale again.
   builder.setPositiveButton("Ok", new ZeroConfirmListener(this));
-  builder.setNegativeButton("Nein", null);
+  builder.setNegativeButton("Nein", new MainAlertCancelListener(activity));
 
   AlertDialog alert = builder.create();
   alert.show();

@@ -128,10 +128,15 @@ abstract class AppHarness
         parent.pause();
         ActivityController<T> child = Robolectric.buildActivity(type, started.intent).setup();
         parent.stop();
-        // a user looks at the new screen for a moment, and the last poll's reply comes in
+        look();
+        return child;
+    }
+
+    /** A user looks at the new screen or dialog for a moment, and the last poll's reply comes in. */
+    static void look() throws InterruptedException
+    {
         long seen = System.currentTimeMillis() + 1000;
         waitFor("a look", () -> System.currentTimeMillis() > seen);
-        return child;
     }
 
     /** Hands the finished child's result back to parent: onStart, onActivityResult, onResume. */

@@ -71,6 +71,7 @@ public class JobsTest extends AppHarness
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_info));
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info.isShowing());
+        look();
         info.findViewById(R.id.button_ok).performClick();
         assertFalse(info.isShowing());
         scale.setLoad(500);
@@ -81,8 +82,16 @@ public class JobsTest extends AppHarness
     public void chooseFunkId() throws Exception
     {
         MainActivity activity = connect(12340);
+        // leaving the list without a pick goes back to polling the scale
         activity.findViewById(R.id.button_funkID).performClick();
         ActivityController<FunkIDActivity> list = child(main, FunkIDActivity.class);
+        list.get().onBackPressed();
+        handBack(main, list);
+        scale.setLoad(500);
+        waitFor("weight after no pick", () -> text(activity, R.id.textViewTitel).equals("500 kg"));
+
+        activity.findViewById(R.id.button_funkID).performClick();
+        list = child(main, FunkIDActivity.class);
         clickRow(list.get(), 1);
         View row = ((ListView) list.get().findViewById(R.id.listView)).getChildAt(1);
         assertEquals("LKW Meier", ((TextView) row.findViewById(R.id.funkidnamelabel)).getText());
@@ -110,6 +119,12 @@ public class JobsTest extends AppHarness
         MainActivity activity = connect(60);
         activity.findViewById(R.id.buttonNullen).performClick();
         assertEquals("Wollen Sie die Waage wirklich Nullen ?", message());
+        look();
+        press(AlertDialog.BUTTON_NEGATIVE);
+        scale.setLoad(40);
+        waitFor("weight after Nein", () -> text(activity, R.id.textViewTitel).equals("40 kg"));
+
+        activity.findViewById(R.id.buttonNullen).performClick();
         press(AlertDialog.BUTTON_POSITIVE);
         waitFor("zero", () -> text(activity, R.id.textViewTitel).equals("0 kg"));
     }
