@@ -242,13 +242,11 @@ public class MainActivity extends ActionBarActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message);
         builder.setTitle("Fehler: Warte auf Antwort");
-        builder.setPositiveButton("OK", null);
+        builder.setPositiveButton("OK", new MainAlertListener(this));
         builder.setCancelable(true);
 
         AlertDialog alert = builder.create();
         alert.show();
-
-        builder.setPositiveButton("Ok", new MainAlertListener(this));
     }
 
     /**
@@ -398,13 +396,11 @@ public class MainActivity extends ActionBarActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(msg);
                 builder.setTitle("Fehler");
-                builder.setPositiveButton("OK", null);
+                builder.setPositiveButton("OK", new MainAlertDismissListener(this));
                 builder.setCancelable(true);
 
                 AlertDialog dialog = builder.create();
                 dialog.show();
-
-                builder.setPositiveButton("Ok", new MainAlertDismissListener(this));
 
             }
 
@@ -522,19 +518,17 @@ public class MainActivity extends ActionBarActivity {
         }
         server = sharedPref.getString("server", String.valueOf(""));
 
-        // An empty server only shows a hint. Initialization below still runs.
+        // An empty server shows a hint, whose OK resets the flags. Initialization below still runs.
         if (server.isEmpty() || server == "") {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("Bitte geben Sie eine Adresse der TeWaSo App an.");
             builder.setTitle("Hinweis");
-            builder.setPositiveButton("OK", null);
+            builder.setPositiveButton("OK", new ResetOnClickListener(this));
             builder.setCancelable(true);
 
             AlertDialog alert = builder.create();
             alert.show();
-
-            builder.setPositiveButton("Ok", new ResetOnClickListener(this));
         }
 
         // Runs on first start and after resetFlags. It starts a new polling thread and shows a

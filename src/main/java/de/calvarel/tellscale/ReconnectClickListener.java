@@ -16,17 +16,13 @@ class ReconnectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.resetFlags();
-        // kurz warten
-        try {
-            activity.statusView.setText("verbinde neu");
-            // This sleep runs on the click thread and holds it for one second.
-            Thread.sleep(1000);
+        activity.statusView.setText("verbinde neu");
+        // kurz warten, in the UI thread's queue, so that thread stays free to draw the text
+        v.postDelayed(() -> {
             activity.resumed=true;
             activity.data.state=1;
             activity.startPolling();
-        } catch (InterruptedException e1) {
-            e1.printStackTrace();
-        }
+        }, 1000);
         Toast.makeText(activity.getApplicationContext(), "Verbinde neu", Toast.LENGTH_SHORT).show();
 
     }

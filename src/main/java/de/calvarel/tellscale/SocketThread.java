@@ -4,10 +4,11 @@ import android.os.Handler;
 import android.util.Log;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.PushbackInputStream;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 import org.json.JSONArray;
@@ -54,13 +55,26 @@ class SocketThread implements Runnable {
                 String rdbuffer="";
                 // Each request is one JSON line: println writes it and flush sends it at once.
                 PrintWriter out = new PrintWriter(new OutputStreamWriter(mySocket.getOutputStream()));
-                InputStream inp=mySocket.getInputStream();
+                // A read waits at most 1 ms, so each pass can look whether the peer is still there.
+                mySocket.setSoTimeout(1);
+                PushbackInputStream inp=new PushbackInputStream(mySocket.getInputStream());
 
                 // Befehlsverarbeitung
                 while(activity.polling){
                     // isConnected reports whether the socket was ever connected, not whether the
-                    // peer is still there.
-                    if(mySocket.isConnected()){
+                    // peer is still there: the end of the stream, or a failed read, shows that the
+                    // peer has closed the connection. A byte read here is put back.
+                    int next=0;
+                    try {
+                        next=inp.read();
+                        if(next>=0)
+                            inp.unread(next);
+                    } catch (SocketTimeoutException e) {
+                        // nothing to read yet
+                    } catch (IOException e) {
+                        next=-1;
+                    }
+                    if(mySocket.isConnected() && next>=0){
                         activity.connectionState =1;
                         activity.initialized=true;
                         // Wartezeit auf Antwort zählen
@@ -286,10 +300,11 @@ class SocketThread implements Runnable {
                                     }else if(cmd.equalsIgnoreCase("SchlagKunde")){
                                          activity.clearPending();
                                         String kid=respcmd.optString("KundeID");
-                                        // A missing or non-numeric KundeID throws
+                                        // An empty or missing KundeID reads as 0, no Kunde, as
+                                        // in applySelection; a non-numeric one throws
                                         // NumberFormatException and ends the thread with 4098.
                                         // This branch does not set command 2.
-                                        int N=Integer.parseInt(kid);
+                                        int N=kid.isEmpty() ? 0 : Integer.parseInt(kid);
                                         activity.data.setCustomerIndexValue(N);
                                         // dataReady is the flag WiegenWaitTask waits for.
                                         activity.data.dataReady=true;
@@ -362,6 +377,13 @@ class SocketThread implements Runnable {
                 activity.pendingError =4098;
             } catch (Exception e){
                 activity.pendingError =4098;
+            } finally {
+                // Closing the socket closes its streams too, on every exit path.
+                try {
+                    mySocket.close();
+                } catch (IOException e) {
+                    Log.d("Fehler","IOException");
+                }
             }
         }
         else

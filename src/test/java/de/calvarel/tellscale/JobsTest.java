@@ -137,8 +137,14 @@ public class JobsTest extends AppHarness
         activity.findViewById(R.id.buttonWiegung).performClick();
         ActivityController<WiegenDurchfuehrenActivity> weighing = child(main, WiegenDurchfuehrenActivity.class);
 
+        // Schlag 4 has no Kunde: the reply's empty KundeID leaves Kunde empty and the link up
         clickRow(weighing.get(), 0);
         ActivityController<DataSelectActivity> schlag = child(weighing, DataSelectActivity.class);
+        clickRow(schlag.get(), 3);
+        handBack(weighing, schlag);
+
+        clickRow(weighing.get(), 0);
+        schlag = child(weighing, DataSelectActivity.class);
         assertEquals("Auswahl:Schlag", text(schlag.get(), R.id.textViewTitel));
         clickRow(schlag.get(), 1);
         handBack(weighing, schlag);
@@ -157,7 +163,9 @@ public class JobsTest extends AppHarness
     public void reconnect() throws Exception
     {
         MainActivity activity = connect(12340);
+        long clicked = System.currentTimeMillis();
         activity.findViewById(R.id.buttonReconnect).performClick();
+        assertTrue("the click holds the screen", System.currentTimeMillis() - clicked < 500);
         assertEquals("Verbinde neu", ShadowToast.getTextOfLatestToast());
         scale.setLoad(4321);
         waitFor("weight after reconnect", () -> text(activity, R.id.textViewTitel).equals("4321 kg"));

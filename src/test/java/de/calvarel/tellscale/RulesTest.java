@@ -59,6 +59,14 @@ public class RulesTest extends AppHarness
         launch();
         waitFor("connection error", () -> shown("Fehler", "Verbindungsfehler"));
 
+        // the server closes the connection it took
+        try (ServerSocket closing = new ServerSocket(0)) {
+            settings("127.0.0.1", closing.getLocalPort());
+            MainActivity activity = launch();
+            closing.accept().close();
+            waitFor("connection lost", () -> text(activity, R.id.textViewStatus).equals("Nicht Verbunden"));
+        }
+
         File empty = File.createTempFile("empty", ".json");
         Files.write(empty.toPath(), "{}".getBytes());
         launch(empty.getPath(), 1000);
