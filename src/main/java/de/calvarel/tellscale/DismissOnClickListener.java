@@ -3,11 +3,11 @@ package de.calvarel.tellscale;
 import android.content.DialogInterface;
 
 /**
- * null closure wrapper.
+ * "Nein" button of the Leergewicht question.
  */
 class DismissOnClickListener implements DialogInterface.OnClickListener {
-    final DialogHost holder;
-    DismissOnClickListener(DialogHost holder) {
+    final TareButtonListener holder;
+    DismissOnClickListener(TareButtonListener holder) {
         this.holder = holder;
     }
     /**

@@ -563,7 +563,7 @@ public class MainActivity extends ActionBarActivity {
         btn.setOnClickListener(new FunkIdListClickListener(this));
 
         Button btnTare = (Button) findViewById(R.id.buttonLeergewicht);
-        btnTare.setOnClickListener(new DialogHost(this));
+        btnTare.setOnClickListener(new TareButtonListener(this));
 
         Button btnWiegen = (Button) findViewById(R.id.buttonWiegung);
         btnWiegen.setOnClickListener(new WeighingStartClickListener(this) );

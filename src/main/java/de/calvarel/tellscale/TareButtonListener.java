@@ -4,14 +4,14 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Leergewicht button: asks before the tare is set. "Ok" starts it through RetryOnClickListener,
+ * Leergewicht button: asks before the tare is set. "Ok" starts it through TareConfirmListener,
  * "Nein" just closes the dialog.
  */
-class DialogHost implements View.OnClickListener {
+class TareButtonListener implements View.OnClickListener {
 
  final MainActivity activity;
 
- DialogHost(MainActivity activity) { this.activity = activity;}
+ TareButtonListener(MainActivity activity) { this.activity = activity;}
 
  @Override
  public void onClick(View v) {
@@ -20,7 +20,7 @@ class DialogHost implements View.OnClickListener {
   builder.setMessage("Wollen Sie das Leergewicht wirklich setzen ?");
   builder.setTitle("Hinweis");
   builder.setCancelable(true);
-  builder.setPositiveButton("Ok", new RetryOnClickListener(this));
+  builder.setPositiveButton("Ok", new TareConfirmListener(this));
   builder.setNegativeButton("Nein", new DismissOnClickListener(this));
 
   AlertDialog alert = builder.create();

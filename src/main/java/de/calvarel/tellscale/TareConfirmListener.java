@@ -3,11 +3,11 @@ package de.calvarel.tellscale;
 import android.content.DialogInterface;
 
 /**
- * startTareWeighing closure wrapper.
+ * "Ok" button of the Leergewicht question.
  */
-class RetryOnClickListener implements DialogInterface.OnClickListener {
-    final DialogHost holder;
-    RetryOnClickListener(DialogHost holder) {
+class TareConfirmListener implements DialogInterface.OnClickListener {
+    final TareButtonListener holder;
+    TareConfirmListener(TareButtonListener holder) {
         this.holder = holder;
     }
     /**
