@@ -32,7 +32,7 @@ public class GlobalData extends Application{
     private int forwarderIndex = -1;
     private int warehouseIndex = -1;
     private int unusedIndex = -1;
-    private int weighingStep = -1;
+    private int directionIndex = -1;
 
     /**
      * Values set by the activities: 0 idle after pause, 1 waiting for init, 2 ready or failed, 3
@@ -117,8 +117,8 @@ public class GlobalData extends Application{
         schlagIndex = indexOfId(schlagRows, item.optInt("SchlagID"));
         // Bit mask checked by isComplete. Bit 1 << i belongs to weighing row i, e.g. 4 is Kunde.
         mandatory = item.optInt("Pflicht");
-        // Resetting the step to 0 satisfies the bit-32 requirement right after a selection.
-        weighingStep = 0;
+        // Resetting the direction to 0 satisfies the bit-32 requirement right after a selection.
+        directionIndex = 0;
     }
 
     public int getTareWeight()
@@ -205,9 +205,9 @@ public class GlobalData extends Application{
         vehicleRows = rows;
     }
 
-    public void setWeighingStep(int index)
+    public void setDirectionIndex(int index)
     {
-        weighingStep = index;
+        directionIndex = index;
     }
 
     public JSONArray getForwarderRows()
@@ -264,9 +264,9 @@ public class GlobalData extends Application{
         return warehouseIndex;
     }
 
-    public int getWeighingStep()
+    public int getDirectionIndex()
     {
-        return weighingStep;
+        return directionIndex;
     }
 
     public int getSchlagIndex(){return schlagIndex;}

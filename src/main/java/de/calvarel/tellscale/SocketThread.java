@@ -184,7 +184,7 @@ class SocketThread implements Runnable {
                                     wiegen.put("LagerID", activity.data.getWarehouseRows().getJSONObject(itemID).optString("ID"));
                                 else
                                     wiegen.put("LagerID", 0);
-                                itemID =activity.data.getWeighingStep();
+                                itemID =activity.data.getDirectionIndex();
                                 // This key is "Lieferart", without the ID suffix the other keys
                                 // use.
                                 if (itemID>=0)

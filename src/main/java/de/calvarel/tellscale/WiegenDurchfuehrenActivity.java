@@ -45,7 +45,7 @@ public class WiegenDurchfuehrenActivity extends ActionBarActivity {
             complete &= (data.getWarehouseIndex() >= 0 );
 
         if( (data.getMandatory() & 32) == 32 )
-            complete &= (data.getWeighingStep() >= 0);
+            complete &= (data.getDirectionIndex() >= 0);
 
         return complete;
     }
@@ -110,7 +110,7 @@ public class WiegenDurchfuehrenActivity extends ActionBarActivity {
                     break;
 
                 case 5:
-                    this.data.setWeighingStep(index);
+                    this.data.setDirectionIndex(index);
                     break;
 
                 default:

@@ -75,8 +75,8 @@ public class WiegenRowAdapter extends ArrayAdapter {
                     }
                     break;
                 case 5:
-                    if (globalData.getWeighingStep()>-1) {
-                        int idx = globalData.getWeighingStep();
+                    if (globalData.getDirectionIndex()>-1) {
+                        int idx = globalData.getDirectionIndex();
                         txt = globalData.getDirectionRows().getJSONObject(idx).optString("Name");
                     }
                     break;

@@ -172,7 +172,7 @@ public class RulesTest extends AppHarness
         // an ID that no row has, and one that is missing, give -1
         assertEquals(-1, data.getWarehouseIndex());
         assertEquals(-1, data.getForwarderIndex());
-        assertEquals(0, data.getWeighingStep());
+        assertEquals(0, data.getDirectionIndex());
 
         data.setCustomerIndexValue(5);
         assertEquals(0, data.getCustomerIndex());
@@ -206,7 +206,7 @@ public class RulesTest extends AppHarness
 
         // each bit of the mask asks for its own row only
         IntConsumer[] clear = {data::setSchlagIndex, data::setArticleIndex, data::setCustomerIndex,
-                data::setForwarderIndex, data::setWarehouseIndex, data::setWeighingStep};
+                data::setForwarderIndex, data::setWarehouseIndex, data::setDirectionIndex};
         for (int i = 0; i < 6; i++) {
             for (int mask : new int[] {1 << i, 0x3f & ~(1 << i)}) {
                 select(mask);
