@@ -239,9 +239,9 @@ public class GlobalData extends Application{
      * Takes a Kunde ID, as the SchlagKunde reply carries it, and keeps its position in the customer
      * rows, like applySelection.
      */
-    public void setCustomerIndexValue(int index)
+    public void setCustomerIndexById(int id)
     {
-        customerIndex = indexOfId(customerRows, index);
+        customerIndex = indexOfId(customerRows, id);
     }
 
     public int getArticleIndex()

@@ -206,10 +206,9 @@ class SocketThread implements Runnable {
 
                                 break;
                             case 7:
-                                // Command 7 needs a selected Schlag. The variable holds the Schlag
-                                // entry, and its ID goes out as SchlagID.
-                                JSONObject kunde=activity.data.getSchlagRows().getJSONObject(activity.data.getSchlagIndex());
-                                JSONObject schlagkunde= new JSONObject().put("cmd","SchlagKunde").put("SchlagID",kunde.optString("ID"));
+                                // Command 7 needs a selected Schlag, whose ID goes out as SchlagID.
+                                JSONObject schlag=activity.data.getSchlagRows().getJSONObject(activity.data.getSchlagIndex());
+                                JSONObject schlagkunde= new JSONObject().put("cmd","SchlagKunde").put("SchlagID",schlag.optString("ID"));
                                 out.println(schlagkunde.toString());
                                 out.flush();
                                 activity.data.state =0;
@@ -304,8 +303,8 @@ class SocketThread implements Runnable {
                                         // in applySelection; a non-numeric one throws
                                         // NumberFormatException and ends the thread with 4098.
                                         // This branch does not set command 2.
-                                        int N=kid.isEmpty() ? 0 : Integer.parseInt(kid);
-                                        activity.data.setCustomerIndexValue(N);
+                                        int kundeId=kid.isEmpty() ? 0 : Integer.parseInt(kid);
+                                        activity.data.setCustomerIndexById(kundeId);
                                         // dataReady is the flag WiegenWaitTask waits for.
                                         activity.data.dataReady=true;
                                     }else if(cmd.equalsIgnoreCase("wiegen")){

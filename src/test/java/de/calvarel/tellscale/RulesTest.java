@@ -174,7 +174,7 @@ public class RulesTest extends AppHarness
         assertEquals(-1, data.getForwarderIndex());
         assertEquals(0, data.getDirectionIndex());
 
-        data.setCustomerIndexValue(5);
+        data.setCustomerIndexById(5);
         assertEquals(0, data.getCustomerIndex());
 
         data.applySelection(new JSONObject("{\"id\":0,\"data\":{\"Name\":\"X\",\"ProduktID\":3,\"Pflicht\":1}}"));
