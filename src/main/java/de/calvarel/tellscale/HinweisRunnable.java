@@ -1,6 +1,5 @@
 package de.calvarel.tellscale;
 
-import android.widget.Button;
 import android.widget.TextView;
 
 class HinweisRunnable
@@ -17,7 +16,6 @@ implements Runnable {
      */
     public void run() {
         holder.activity.tareView = (TextView)holder.activity.findViewById(R.id.textViewLeergewicht);
-        Button button = (Button)holder.activity.findViewById(R.id.button_funkID);
         holder.activity.showMessage("Hinweis", holder.activity.pendingMessage);
     }
 }

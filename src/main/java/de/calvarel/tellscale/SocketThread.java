@@ -156,10 +156,9 @@ class SocketThread implements Runnable {
                                     wiegen.put("id", "0").
                                             put("Name", "");
                                 }
-                                int itemID = 0;
                                 // Each key carries the selected entry's ID as a string, or the
                                 // number 0 when nothing is selected.
-                                itemID = activity.data.getSchlagIndex();
+                                int itemID = activity.data.getSchlagIndex();
                                 if (itemID>=0)
                                     wiegen.put("SchlagID", activity.data.getSchlagRows().getJSONObject(itemID).optString("ID"));
                                 else

@@ -11,9 +11,8 @@ class WaageUpdateRunnable implements Runnable {
     @Override
     public void run() {
 
-        int waage=0;
         // pendingText must hold an integer; empty or other text throws NumberFormatException here.
-        waage=Integer.parseInt(thread.activity.pendingText);
+        int waage=Integer.parseInt(thread.activity.pendingText);
         thread.activity.showStatus(thread.activity.pendingTitle +" kg",waage);
     }
 }

@@ -18,10 +18,8 @@ class WeighingStartClickListener implements View.OnClickListener {
             // Request code 3 tells this result apart from the Funk-ID list's code 2.
             activity.startActivityForResult(s_intent, 3);
         } else {
-            String nachricht;
             AlertDialog.Builder alert = new AlertDialog.Builder(v.getContext());
-            nachricht = "Bitte wählen Sie eine Funk-ID";
-            alert.setMessage(nachricht);
+            alert.setMessage("Bitte wählen Sie eine Funk-ID");
             alert.setTitle("Hinweis");
             // A null listener still lets OK close the dialog.
             alert.setPositiveButton("OK", null);

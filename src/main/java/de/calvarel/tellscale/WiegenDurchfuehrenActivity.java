@@ -159,8 +159,6 @@ public class WiegenDurchfuehrenActivity extends ActionBarActivity {
         Button wiegenBtn = (Button) findViewById(R.id.dowiegenbutton);
         wiegenBtn.setOnClickListener(new WiegenConfirmListener(this));
 
-        Intent intent = getIntent();
-
         listView = (ListView) findViewById(R.id.listView);
         // Row i must stay matched to request code i in onActivityResult and to mandatory bit 1 <<
         // i.

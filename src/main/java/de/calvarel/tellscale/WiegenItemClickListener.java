@@ -19,8 +19,6 @@ class WiegenItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(final AdapterView l, final View v, final int position, final long id) {
-        // item auslesen
-        String item = (String) activity.listView.getItemAtPosition(position);
         // als selektiertes item merken
         activity.getIntent().putExtra("selectedItem", position);
         // Liste anzeigen ?
