@@ -16,18 +16,18 @@ class WiegenWaitTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        // cnt goes up 29 times, and the next pass sets werte_gelesen, so there are at most 30
+        // cnt goes up 29 times, and the next pass sets zeit_abgelaufen, so there are at most 30
         // one-second waits.
         int cnt=0;
-        boolean werte_gelesen=false;
-        while((!activity.data.dataReady)&&(!werte_gelesen))
+        boolean zeit_abgelaufen=false;
+        while((!activity.data.dataReady)&&(!zeit_abgelaufen))
         {
             if(cnt<29)
             {
                 cnt++;
             }
             else
-                werte_gelesen=true;
+                zeit_abgelaufen=true;
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
