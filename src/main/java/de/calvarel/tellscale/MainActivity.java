@@ -516,7 +516,7 @@ public class MainActivity extends ActionBarActivity {
         } catch (NumberFormatException e) {
             serverPort = 57311;
         }
-        server = sharedPref.getString("server", String.valueOf(""));
+        server = sharedPref.getString("server", "");
 
         // An empty server shows a hint, whose OK resets the flags. Initialization below still runs.
         if (server.isEmpty() || server == "") {
